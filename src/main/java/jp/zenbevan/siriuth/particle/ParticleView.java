@@ -7,12 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.util.TypedValue;
 
+import java.util.Locale;
 import java.util.Random;
 
-import jp.zenbevan.siriuth.particle.Painter;
-import jp.zenbevan.siriuth.particle.SpecialDay;
-import jp.zenbevan.siriuth.particle.Updatable;
+import jp.zenbevan.siriuth.particle.StarFieldBase.Painter;
+import jp.zenbevan.siriuth.particle.StarFieldBase.SpecialDay;
+import jp.zenbevan.siriuth.particle.StarFieldBase.Updatable;
 
 /**
  * A star field drawn around the view centre. Per-star state lives in parallel arrays indexed by
@@ -42,6 +45,8 @@ public class ParticleView
 	private Rect sourceRect;
 	private Rect targetRect;
 	SpecialDay event;
+	private Paint statusPaint = new Paint();
+	private long lastDrawTime = 0;
 
 	public ParticleView( Context context )
 	{
@@ -57,6 +62,17 @@ public class ParticleView
 		if ( painter != null ) {
 			painter.draw( canvas );
 		}
+		// The status line: star count and frames per second measured between draw calls.
+		long now = SystemClock.uptimeMillis();
+		if ( showStatus ) {
+			float fps = ( lastDrawTime > 0 && now > lastDrawTime ) ? 1000f / ( now - lastDrawTime ) : 0;
+			statusPaint.setColor( 0xffffffff );
+			statusPaint.setTextSize( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, 12,
+					context.getResources().getDisplayMetrics() ) );
+			canvas.drawText( String.format( Locale.US, "%d stars  %.1f fps", starCount, fps ),
+					posX, posY - statusPaint.ascent(), statusPaint );
+		}
+		lastDrawTime = now;
 	}
 
 	@Override
