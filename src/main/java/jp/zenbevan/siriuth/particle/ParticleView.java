@@ -51,6 +51,9 @@ public class ParticleView
 	public ParticleView( Context context )
 	{
 		super( context );
+		statusPaint.setColor( 0xffffffff );
+		statusPaint.setTextSize( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, 12,
+				context.getResources().getDisplayMetrics() ) );
 	}
 
 	@Override
@@ -66,9 +69,6 @@ public class ParticleView
 		long now = SystemClock.uptimeMillis();
 		if ( showStatus ) {
 			float fps = ( lastDrawTime > 0 && now > lastDrawTime ) ? 1000f / ( now - lastDrawTime ) : 0;
-			statusPaint.setColor( 0xffffffff );
-			statusPaint.setTextSize( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, 12,
-					context.getResources().getDisplayMetrics() ) );
 			canvas.drawText( String.format( Locale.US, "%d stars  %.1f fps", starCount, fps ),
 					posX, posY - statusPaint.ascent(), statusPaint );
 		}
