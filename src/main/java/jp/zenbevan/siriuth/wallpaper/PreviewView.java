@@ -113,6 +113,7 @@ public class PreviewView extends View {
             field.resourceDirty = false;
             field.preferenceDirty = false;
             field.layoutDirty = false;
+            // onStop picks the star colours and the point cap, so it runs before every start.
             field.onStop();
             field.onStart();
         }
