@@ -110,7 +110,7 @@ public class ParticleView
 		}
 		// starType 0 uses LoopUpdater and any other value uses PathUpdater. The initialisation
 		// below splits on starType 1 instead.
-		settings = starType == 0 ? new LoopUpdater() : new PathUpdater();
+		updater = starType == 0 ? new LoopUpdater() : new PathUpdater();
 		if (starType != 1) {
 			for ( int i = 0; i < starCount; i++ ) {
 				angles[i] = random.nextFloat() * (float)Math.PI * 2;
@@ -307,8 +307,8 @@ public class ParticleView
 	@Override
 	public void update()
 	{
-		if ( settings != null ) {
-			settings.update();
+		if ( updater != null ) {
+			updater.update();
 		}
 	}
 

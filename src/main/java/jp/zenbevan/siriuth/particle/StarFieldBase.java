@@ -32,7 +32,7 @@ public abstract class StarFieldBase {
     protected volatile int originX;
     protected volatile int originY;
     boolean started = false;
-    protected Updatable settings = null;
+    protected Updatable updater = null;
     protected Painter painter = null;
     protected String prefix = "";
 

@@ -85,13 +85,13 @@ public class PreviewViewTest {
         Frames.run(Duration.ofMillis(100));
         Object field = ReflectionHelpers.getField(preview, "field");
         assertEquals(300, (int) ReflectionHelpers.getField(field, "starCount"));
-        assertEquals("LoopUpdater", ReflectionHelpers.getField(field, "settings").getClass().getSimpleName());
+        assertEquals("LoopUpdater", ReflectionHelpers.getField(field, "updater").getClass().getSimpleName());
 
         preferences.edit().putInt("StarCount", 800).putInt("StarType", 1).apply();
         stopAndStart();
         Frames.run(Duration.ofMillis(100));
         assertEquals(800, (int) ReflectionHelpers.getField(field, "starCount"));
-        assertEquals("PathUpdater", ReflectionHelpers.getField(field, "settings").getClass().getSimpleName());
+        assertEquals("PathUpdater", ReflectionHelpers.getField(field, "updater").getClass().getSimpleName());
     }
 
     @Test
