@@ -24,20 +24,20 @@ import jp.zenbevan.siriuth.particle.StarFieldBase.Updatable;
 public class ParticleView
 	extends StarFieldSettings
 {
-	private int[] colors = new int[updateInterval];
+	private int[] colors = new int[maxStarCount];
 	/// 間引き間隔
 	private int step = 1;
-	private float[] distances = new float[updateInterval];
+	private float[] distances = new float[maxStarCount];
 	// 角度
-	private float[] angles = new float[updateInterval];
-	private float[] speeds = new float[updateInterval];
-	private float[] sizes = new float[updateInterval];
+	private float[] angles = new float[maxStarCount];
+	private float[] speeds = new float[maxStarCount];
+	private float[] sizes = new float[maxStarCount];
 	// 座標、横縦の順
-	private float[] positions = new float[updateInterval * 2];
+	private float[] positions = new float[maxStarCount * 2];
 	// 星の初期距離
-	private float[] startDistances = new float[updateInterval];
+	private float[] startDistances = new float[maxStarCount];
 	// 星の移動ステップ
-	private int[] stepCounts = new int[updateInterval];
+	private int[] stepCounts = new int[maxStarCount];
 	private boolean ready = false;
 	private Random random = new Random();
 	private Paint paint = new Paint();
@@ -82,10 +82,10 @@ public class ParticleView
 		started = true;
 		
 		// The upper clamp runs before the lower one, so starCount ends between 100 and
-		// updateInterval only when updateInterval is at least 100. Every per-star array has
-		// updateInterval slots.
-		if (starCount > updateInterval) {
-			starCount = updateInterval;
+		// maxStarCount only when maxStarCount is at least 100. Every per-star array has
+		// maxStarCount slots.
+		if (starCount > maxStarCount) {
+			starCount = maxStarCount;
 		}
 		if (starCount < 100) {
 			starCount = 100;
@@ -478,10 +478,10 @@ public class ParticleView
 			float centerX = originX / 2;
 			float centerY = originY / 2;
 			double maxDistance = Math.sqrt( Math.pow( originX, 2 ) + Math.pow( originY, 2 ) ) / 2;
-			// point keeps counting across every pass of i up to updateInterval, while j restarts
+			// point keeps counting across every pass of i up to maxStarCount, while j restarts
 			// each pass. With step 1 the two are equal.
 			for ( int i = 0; i < step; i++ ) {
-				for ( int j = 0; j < updateInterval / step; j++ ) {
+				for ( int j = 0; j < maxStarCount / step; j++ ) {
 					// 位置変化
 					distances[point] += speeds[point];
 					if ( acceleration ) {

@@ -25,7 +25,7 @@ public abstract class StarFieldSettings extends StarFieldBase {
     protected boolean color;
     protected boolean blink;
     protected boolean acceleration;
-    protected int updateInterval = 2000;
+    protected int maxStarCount = 2000;
 
     protected boolean loaded = false;
 
