@@ -65,8 +65,8 @@ public abstract class StarFieldSettings extends StarFieldBase {
     }
 
     @Override
-    public void setOrigin(int width, int height) {
-        super.setOrigin(width, height);
+    public void setOrigin(int originX, int originY) {
+        super.setOrigin(originX, originY);
         // A new origin marks resource and preference state dirty, so the next update rebuilds both
         // for the new geometry.
         markDirty( RESOURCE_DIRTY | PREFERENCE_DIRTY );
