@@ -22,7 +22,7 @@ public abstract class StarFieldBase {
         Christmas,
         NoEvent,
     }
-    private static final String logTag = "b";
+    private static final String logTag = "StarFieldBase";
     protected Context context;
 
     public int posX = 0;
