@@ -133,8 +133,8 @@ public class ParticleView
 				// step multiplies the speed by 1.01.
 				if ( acceleration ) {
 					// 現在の距離に見合う加速後の速度を求める
-					float speed = (random.nextFloat()
-							* (starMaxSpeed - starMinSpeed) + starMinSpeed + 0.1f) * 1;
+					float speed = random.nextFloat()
+							* (starMaxSpeed - starMinSpeed) + starMinSpeed + 0.1f;
 					float distance = random.nextFloat() * maxCenterSize;
 					int loopCount = 0;
 					while ( loopCount < 200 ) {
@@ -501,8 +501,8 @@ public class ParticleView
 					if ( 0 > positions[j * 2] || originX <= positions[j * 2]
 							|| 0 > positions[j * 2 + 1] || originY <= positions[j * 2 + 1] ) {
 						if ( acceleration ) {
-							speeds[j] = (random.nextFloat()
-									* (starMaxSpeed - starMinSpeed) + starMinSpeed + 0.1f) * 1;
+							speeds[j] = random.nextFloat()
+									* (starMaxSpeed - starMinSpeed) + starMinSpeed + 0.1f;
 						}
 						startDistances[point] = random.nextFloat() * maxCenterSize;
 						distances[point] = startDistances[point];
