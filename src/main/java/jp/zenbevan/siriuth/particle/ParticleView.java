@@ -326,10 +326,6 @@ public class ParticleView
 
 	class WhitePointDrawer implements Painter
 	{
-		WhitePointDrawer()
-		{
-		}
-
 		@Override
 		public void draw( Canvas canvas )
 		{
@@ -352,10 +348,6 @@ public class ParticleView
 
 	class PointDrawer implements Painter
 	{
-		PointDrawer()
-		{
-		}
-
 		@Override
 		public void draw( Canvas canvas )
 		{
@@ -369,10 +361,6 @@ public class ParticleView
 
 	class ColorPointDrawer implements Painter
 	{
-		ColorPointDrawer()
-		{
-		}
-
 		@Override
 		public void draw( Canvas canvas )
 		{
@@ -411,10 +399,6 @@ public class ParticleView
 
 	class BitmapDrawer implements Painter
 	{
-		BitmapDrawer()
-		{
-		}
-
 		@Override
 		public void draw( Canvas canvas )
 		{
@@ -438,10 +422,6 @@ public class ParticleView
 
 	class IconDrawer implements Painter
 	{
-		IconDrawer()
-		{
-		}
-		
 		@Override
 		public void draw( Canvas canvas )
 		{
@@ -465,11 +445,6 @@ public class ParticleView
 	
 	class LoopUpdater implements Updatable
 	{
-		LoopUpdater()
-		{
-			
-		}
-		
 		@Override
 		public void update()
 		{
@@ -559,11 +534,6 @@ public class ParticleView
 
 	class PathUpdater implements Updatable
 	{
-		PathUpdater()
-		{
-			
-		}
-		
 		@Override
 		public void update()
 		{
