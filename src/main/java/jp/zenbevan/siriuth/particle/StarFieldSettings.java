@@ -92,7 +92,7 @@ public abstract class StarFieldSettings extends StarFieldBase {
             shape = loadInt(prefs, prefix + "star_shape", shape, PREFERENCE_DIRTY);
             starMinSpeed = loadInt(prefs, prefix + "StarMinSpeed", starMinSpeed, RESOURCE_DIRTY | PREFERENCE_DIRTY);
             starMaxSpeed = loadInt(prefs, prefix + "StarMaxSpeed", starMaxSpeed, RESOURCE_DIRTY | PREFERENCE_DIRTY);
-            acceleration = this.loadBoolean(prefs, prefix + "StarAcceleration", acceleration, RESOURCE_DIRTY);
+            acceleration = loadBoolean(prefs, prefix + "StarAcceleration", acceleration, RESOURCE_DIRTY);
             accelerationRatio = loadInt(prefs, prefix + "StarAccelerationRatio", accelerationRatio, RESOURCE_DIRTY);
             maxCenterSize = loadInt(prefs, prefix + "StarMaxCenterSize", maxCenterSize, RESOURCE_DIRTY | PREFERENCE_DIRTY);
             centerTransparent = loadBoolean(prefs, prefix + "StarCenterTransparent", centerTransparent, RESOURCE_DIRTY | PREFERENCE_DIRTY);
