@@ -51,7 +51,7 @@ public class ParticleView
 	public ParticleView( Context context )
 	{
 		super( context );
-		statusPaint.setColor( 0xffffffff );
+		statusPaint.setColor( Color.WHITE );
 		statusPaint.setTextSize( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, 12,
 				context.getResources().getDisplayMetrics() ) );
 	}
@@ -337,7 +337,7 @@ public class ParticleView
 					canvas.drawPoint( posX + positions[i * 2], posY + positions[i * 2 + 1], paint );
 				}
 			} else {
-				paint.setColor( 0xffffffff );
+				paint.setColor( Color.WHITE );
 				for ( int i = 0; i < starCount / step; i++ ) {
 					paint.setStrokeWidth( sizes[i] );
 					canvas.drawPoint( posX + positions[i * 2], posY + positions[i * 2 + 1], paint );
@@ -405,7 +405,7 @@ public class ParticleView
 			if ( bitmap == null ) {
 				return;
 			}
-			paint.setColor( 0xffffffff );
+			paint.setColor( Color.WHITE );
 			// Only a tenth of the stars are drawn as bitmaps. sizes scales the bitmap dimensions,
 			// so size 2 on a 32-pixel image gives 64 pixels, centred on the star position.
 			for ( int i = 0; i < starCount / step / 10; i++ ) {
@@ -428,7 +428,7 @@ public class ParticleView
 			if ( bitmap == null ) {
 				return;
 			}
-			paint.setColor( 0xffffffff );
+			paint.setColor( Color.WHITE );
 			// This uses the same layout as BitmapDrawer: a tenth of the stars, each bitmap scaled
 			// by sizes and centred.
 			for ( int i = 0; i < starCount / step / 10; i++ ) {
