@@ -72,17 +72,17 @@ public class StarDaydreamActivity extends Activity {
         AdHelper.initialize( getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
         setContentView(R.layout.activity_star_daydream);
-        versionText = (TextView) findViewById(R.id.textViewVersionName);
-        container = (LinearLayout) findViewById(R.id.linerLayout);
+        versionText = findViewById(R.id.textViewVersionName);
+        container = findViewById(R.id.linerLayout);
 
         preview = new PreviewView( getApplicationContext() );
         // Preview is 320x160 dp converted to pixels. At density 2.0 that is 640x320 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 320, getResources().getDisplayMetrics()),
-                (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 160, getResources().getDisplayMetrics()));
+                (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics()),
+                (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, getResources().getDisplayMetrics()));
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         Resources r = getResources();
-        params.setMargins( 0, (int) r.getDimensionPixelSize(R.dimen.activity_vertical_margin), 0, (int) r.getDimensionPixelSize(R.dimen.activity_vertical_margin) );
+        params.setMargins( 0, r.getDimensionPixelSize(R.dimen.activity_vertical_margin), 0, r.getDimensionPixelSize(R.dimen.activity_vertical_margin) );
         // Index 0 places the preview above the layout's existing children.
         container.addView( preview, 0, params );
 
@@ -91,7 +91,7 @@ public class StarDaydreamActivity extends Activity {
         adView = new AdView(getApplicationContext());
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        adContainer = ((FrameLayout) this.findViewById(R.id.adContainer));
+        adContainer = findViewById(R.id.adContainer);
         adContainer.addView(adView);
 
         AdRequest adRequest = AdHelper.createAdRequest();
