@@ -66,7 +66,6 @@ public class StarDaydreamActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         // Initialized before the banner below is created and loaded.
         AdHelper.initialize( getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
