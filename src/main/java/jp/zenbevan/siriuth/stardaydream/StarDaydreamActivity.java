@@ -39,10 +39,10 @@ public class StarDaydreamActivity extends Activity {
         String myPackageName = getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + myPackageName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + myPackageName)));
-            } catch (android.content.ActivityNotFoundException anfe2) {
+            } catch (ActivityNotFoundException anfe2) {
                 Toast.makeText(this, getString(R.string.ErrorActivityNotFound), Toast.LENGTH_SHORT).show();
             }
         }
@@ -59,7 +59,7 @@ public class StarDaydreamActivity extends Activity {
             startActivity(Build.VERSION.SDK_INT >= 18 ?
                     new Intent(Settings.ACTION_DREAM_SETTINGS) :
                     new Intent(Settings.ACTION_DISPLAY_SETTINGS));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this, getString(R.string.ErrorActivityNotFound), Toast.LENGTH_SHORT).show();
         }
     }
