@@ -56,7 +56,7 @@ public class StarDaydreamActivity extends Activity {
         try {
             // The dream settings screen action exists from API 18. Older devices get display
             // settings instead.
-            startActivity(Build.VERSION.SDK_INT >= 18 ?
+            startActivity(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ?
                     new Intent(Settings.ACTION_DREAM_SETTINGS) :
                     new Intent(Settings.ACTION_DISPLAY_SETTINGS));
         } catch (ActivityNotFoundException anfe) {
