@@ -337,8 +337,6 @@ public class StarSettingsActivity extends Activity implements RadioGroup.OnCheck
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
-		long start_millis = System.currentTimeMillis();
-
 		super.onCreate(savedInstanceState);
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		setContentView(R.layout.activity_star_daydream_setting);
