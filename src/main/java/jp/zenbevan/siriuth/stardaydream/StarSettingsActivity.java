@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -413,22 +412,16 @@ public class StarSettingsActivity extends Activity implements RadioGroup.OnCheck
 		// Must be set before any restore below and before any listener can call savePreference or
 		// edit().
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		Resources resource = getResources();
 
-		int pref_index = 0;
-		int value_index = 0;
-		
 		// 恒星モード
-		pref_index = preferences.getInt("StarType", 0);
 		// Radio groups are checked before their listener is attached, so restoring does not write
 		// the value straight back to preferences.
-		starTypeGroup.check(valueToStarType(pref_index));
+		starTypeGroup.check(valueToStarType(preferences.getInt("StarType", 0)));
 
 		// 恒星数
-		value_index = preferences.getInt("StarCount", 300);
 		// Stored StarCount is in hundreds and the bar is zero-based. For example, 300 gives
 		// progress 2. Values that are not multiples of 100 round down.
-		starCountBar.setProgress(value_index / 100 - 1);
+		starCountBar.setProgress(preferences.getInt("StarCount", 300) / 100 - 1);
 
 		// 恒星サイズ
 		starMinSizeBar.setProgress(preferences.getInt("StarMinSize", 1) - 1);
@@ -438,8 +431,7 @@ public class StarSettingsActivity extends Activity implements RadioGroup.OnCheck
 		starSizeVariableSwitch.setChecked(preferences.getBoolean("StarSizeVariable", false));
 		
 		// 恒星形状
-		pref_index = preferences.getInt("star_shape", 0);
-		starShapeGroup.check(valueToStarShape(pref_index));
+		starShapeGroup.check(valueToStarShape(preferences.getInt("star_shape", 0)));
 		
 		// 恒星速度
 		starMinSpeedBar.setProgress(preferences.getInt("StarMinSpeed", 1) - 1);
@@ -460,17 +452,15 @@ public class StarSettingsActivity extends Activity implements RadioGroup.OnCheck
 		// 恒星点滅
 		starBlinkSwitch.setChecked(preferences.getBoolean("StarBlink", false));
 		// 軌跡の表示数
-		value_index = preferences.getInt("StarAfterImage", 0);
 		// The after-image count is stored as raw progress with no offset, so 0 is a valid stored
 		// value.
-		afterImageBar.setProgress(value_index);
+		afterImageBar.setProgress(preferences.getInt("StarAfterImage", 0));
 		
 		// The default Wait comes from the resource in defaultWaitResId, which this class or a
 		// subclass can point elsewhere.
-		value_index = preferences.getInt("Wait", resource.getInteger(defaultWaitResId));
 		// Wait is stored in steps of 10. For example, 30 gives progress 3, while a stored 35 also
 		// gives progress 3 and is saved back as 30.
-		waitBar.setProgress(value_index / 10);
+		waitBar.setProgress(preferences.getInt("Wait", getResources().getInteger(defaultWaitResId)) / 10);
 		morePowerSavingBar.setProgress(preferences.getInt("more_power_saving_time", 0));
 		showStatusSwitch.setChecked(preferences.getBoolean("is_show_status", false));
 		enableNativeSwitch.setChecked(preferences.getBoolean("is_enable_native", false));
