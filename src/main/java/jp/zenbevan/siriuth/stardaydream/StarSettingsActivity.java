@@ -719,12 +719,10 @@ public class StarSettingsActivity extends Activity implements RadioGroup.OnCheck
 		// conversions in onCreate. Both must be changed together, or values will drift each time
 		// the screen is opened.
 		SharedPreferences.Editor editor = preferences.edit();
-		int progress = 0;
 		switch (seekBar.getId()) {
 			case R.id.seekBarStarCount:
 				// Inverse of the onCreate mapping. Progress 2 is stored as 300.
-				progress = (1 + seekBar.getProgress()) * 100;
-				editor.putInt("StarCount", progress);
+				editor.putInt("StarCount", (1 + seekBar.getProgress()) * 100);
 				break;
 			case R.id.seekBarStarMinSize: {
 				int starMinValue = 1 + seekBar.getProgress();
@@ -781,31 +779,25 @@ public class StarSettingsActivity extends Activity implements RadioGroup.OnCheck
 				break;
 			}
 			case R.id.seekBarStarAccelerationRatio:
-				progress = 1 + seekBar.getProgress();
-				editor.putInt("StarAccelerationRatio", progress);
+				editor.putInt("StarAccelerationRatio", 1 + seekBar.getProgress());
 				break;
 			case R.id.seekBarStarMaxCenterSize:
 				// Stored as raw progress without the +1 offset used by the other bars. Its default
 				// of 15 is also restored unchanged.
-				progress = seekBar.getProgress();
-				editor.putInt("StarMaxCenterSize", progress);
+				editor.putInt("StarMaxCenterSize", seekBar.getProgress());
 				break;
 			case R.id.seekBarStarColorDepth:
-				progress = 1 + seekBar.getProgress();
-				editor.putInt("StarColorDepth", progress);
+				editor.putInt("StarColorDepth", 1 + seekBar.getProgress());
 				break;
 			case R.id.seekBarAfterImage:
-				progress = seekBar.getProgress();
-				editor.putInt("StarAfterImage", progress);
+				editor.putInt("StarAfterImage", seekBar.getProgress());
 				break;
 			case R.id.seekBarWait:
 				// Progress 3 is stored as 30.
-				progress = seekBar.getProgress() * 10;
-				editor.putInt("Wait", progress);
+				editor.putInt("Wait", seekBar.getProgress() * 10);
 				break;
 			case R.id.seekBarMorePowerSavingTime:
-				progress = seekBar.getProgress();
-				editor.putInt("more_power_saving_time", progress);
+				editor.putInt("more_power_saving_time", seekBar.getProgress());
 				break;
 		}
 		editor.apply();
