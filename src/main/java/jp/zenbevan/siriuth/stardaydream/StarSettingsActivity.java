@@ -348,66 +348,66 @@ public class StarSettingsActivity extends Activity implements RadioGroup.OnCheck
 		
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-		starTypeGroup = (RadioGroup) findViewById(R.id.radioGroupStarType);
-		starTypeCenterButton = (RadioButton) findViewById(R.id.radioButtonStarTypeCenter);
-		starTypeOverallButton = (RadioButton) findViewById(R.id.radioButtonStarTypeOverall);
+		starTypeGroup = findViewById(R.id.radioGroupStarType);
+		starTypeCenterButton = findViewById(R.id.radioButtonStarTypeCenter);
+		starTypeOverallButton = findViewById(R.id.radioButtonStarTypeOverall);
 
-		starCountLabel = (TextView) findViewById(R.id.textViewStarCount);
-		starCountBar = (SeekBar) findViewById(R.id.seekBarStarCount);
+		starCountLabel = findViewById(R.id.textViewStarCount);
+		starCountBar = findViewById(R.id.seekBarStarCount);
 
-		starSizeLabel = (TextView) findViewById(R.id.textViewStarSize);
-		starMinSizeBar = (SeekBar) findViewById(R.id.seekBarStarMinSize);
-		starMaxSizeBar = (SeekBar) findViewById(R.id.seekBarStarMaxSize);
-		starSizeVariableSwitch = (CompoundButton) findViewById(R.id.switchStarSizeVariable);
+		starSizeLabel = findViewById(R.id.textViewStarSize);
+		starMinSizeBar = findViewById(R.id.seekBarStarMinSize);
+		starMaxSizeBar = findViewById(R.id.seekBarStarMaxSize);
+		starSizeVariableSwitch = findViewById(R.id.switchStarSizeVariable);
 		
-		starShapeLabel = (TextView)findViewById(R.id.textViewLabelStarShape);
-		starShapeGroup = (RadioGroup) findViewById(R.id.radioGroupStarShape);
-		starShapeCapSquareButton = (RadioButton) findViewById(R.id.radioButtonStarShapeCapSquare);
-		starShapeCapRoundButton = (RadioButton) findViewById(R.id.radioButtonStarShapeCapRound);
+		starShapeLabel = findViewById(R.id.textViewLabelStarShape);
+		starShapeGroup = findViewById(R.id.radioGroupStarShape);
+		starShapeCapSquareButton = findViewById(R.id.radioButtonStarShapeCapSquare);
+		starShapeCapRoundButton = findViewById(R.id.radioButtonStarShapeCapRound);
 		
-		starSpeedLabel = (TextView) findViewById(R.id.textViewStarSpeed);
-		starMinSpeedBar = (SeekBar) findViewById(R.id.seekBarStarMinSpeed);
-		starMaxSpeedBar = (SeekBar) findViewById(R.id.seekBarStarMaxSpeed);
-		starAccelerationSwitch = (CompoundButton) findViewById(R.id.switchStarAcceleration);
-		starAccelerationRatioLabel = (TextView) findViewById(R.id.textViewStarAccelerationRatio);
-		starAccelerationRatioBar = (SeekBar) findViewById(R.id.seekBarStarAccelerationRatio);
+		starSpeedLabel = findViewById(R.id.textViewStarSpeed);
+		starMinSpeedBar = findViewById(R.id.seekBarStarMinSpeed);
+		starMaxSpeedBar = findViewById(R.id.seekBarStarMaxSpeed);
+		starAccelerationSwitch = findViewById(R.id.switchStarAcceleration);
+		starAccelerationRatioLabel = findViewById(R.id.textViewStarAccelerationRatio);
+		starAccelerationRatioBar = findViewById(R.id.seekBarStarAccelerationRatio);
 		
-		starMaxCenterSizeTitle = (TextView) findViewById(R.id.textViewLabelStarMaxCenterSize);
-		starMaxCenterSizeLabel = (TextView) findViewById(R.id.textViewStarMaxCenterSize);
-		starMaxCenterSizeBar = (SeekBar) findViewById(R.id.seekBarStarMaxCenterSize);
-		starCenterTransparentSwitch = (CompoundButton) findViewById(R.id.switchStarCenterTransparent);
+		starMaxCenterSizeTitle = findViewById(R.id.textViewLabelStarMaxCenterSize);
+		starMaxCenterSizeLabel = findViewById(R.id.textViewStarMaxCenterSize);
+		starMaxCenterSizeBar = findViewById(R.id.seekBarStarMaxCenterSize);
+		starCenterTransparentSwitch = findViewById(R.id.switchStarCenterTransparent);
 		
-		starColorSwitch = (CompoundButton) findViewById(R.id.switchStarColor);
-		starColorDepthLabel = (TextView) findViewById(R.id.textViewStarColorDepth);
-		starColorDepthBar = (SeekBar) findViewById(R.id.seekBarStarColorDepth);
+		starColorSwitch = findViewById(R.id.switchStarColor);
+		starColorDepthLabel = findViewById(R.id.textViewStarColorDepth);
+		starColorDepthBar = findViewById(R.id.seekBarStarColorDepth);
 		
-		starBlinkSwitch = (CompoundButton) findViewById(R.id.switchStarBlink);
+		starBlinkSwitch = findViewById(R.id.switchStarBlink);
 
-		afterImageLabel = (TextView) findViewById(R.id.textViewAfterImage);
-		afterImageBar = (SeekBar) findViewById(R.id.seekBarAfterImage);
+		afterImageLabel = findViewById(R.id.textViewAfterImage);
+		afterImageBar = findViewById(R.id.seekBarAfterImage);
 
-		waitLabel = (TextView) findViewById(R.id.textViewWait);
-		waitBar = (SeekBar) findViewById(R.id.seekBarWait);
+		waitLabel = findViewById(R.id.textViewWait);
+		waitBar = findViewById(R.id.seekBarWait);
 
-		morePowerSavingLabel = (TextView)findViewById(R.id.textViewLabelMorePowerSavingTime);
-		morePowerSavingHint = (TextView)findViewById(R.id.textViewHintMorePowerSavingTime);
-		morePowerSavingTimeLabel = (TextView) findViewById(R.id.textViewMorePowerSavingTime);
-		morePowerSavingBar = (SeekBar) findViewById(R.id.seekBarMorePowerSavingTime);
-		showStatusSwitch = (CompoundButton) findViewById(R.id.switchShowStatus);
-		enableNativeSwitch = (CompoundButton) findViewById(R.id.switchEnableNative);
+		morePowerSavingLabel = findViewById(R.id.textViewLabelMorePowerSavingTime);
+		morePowerSavingHint = findViewById(R.id.textViewHintMorePowerSavingTime);
+		morePowerSavingTimeLabel = findViewById(R.id.textViewMorePowerSavingTime);
+		morePowerSavingBar = findViewById(R.id.seekBarMorePowerSavingTime);
+		showStatusSwitch = findViewById(R.id.switchShowStatus);
+		enableNativeSwitch = findViewById(R.id.switchEnableNative);
 
-		enableDisplaySwitch = (CompoundButton) findViewById(R.id.switchEnableDisplay);
-		enableDisplayDescription = (TextView) findViewById(R.id.textViewDescriptionEnableDisplay);
-		fullscreenSwitch = (CompoundButton) findViewById(R.id.switchFullscreen);
-		fullscreenDescription = (TextView) findViewById(R.id.textViewDescriptionFullscreen);
-		hideNavigationBarSwitch = (CompoundButton) findViewById(R.id.switchHideNavigationBar);
-		hideNavigationBarDescription = (TextView) findViewById(R.id.textViewDescriptionHideNavigationBar);
-		screenBrightSwitch = (CompoundButton) findViewById(R.id.switchScreenBright);
-		screenBrightDescription = (TextView) findViewById(R.id.textViewDescriptionScreenBright);
-		specialHandlingSwitch = (CompoundButton) findViewById(R.id.switchSpecialHandling);
-		specialHandlingDescription = (TextView) findViewById(R.id.textViewDescriptionSpecialHandling);
+		enableDisplaySwitch = findViewById(R.id.switchEnableDisplay);
+		enableDisplayDescription = findViewById(R.id.textViewDescriptionEnableDisplay);
+		fullscreenSwitch = findViewById(R.id.switchFullscreen);
+		fullscreenDescription = findViewById(R.id.textViewDescriptionFullscreen);
+		hideNavigationBarSwitch = findViewById(R.id.switchHideNavigationBar);
+		hideNavigationBarDescription = findViewById(R.id.textViewDescriptionHideNavigationBar);
+		screenBrightSwitch = findViewById(R.id.switchScreenBright);
+		screenBrightDescription = findViewById(R.id.textViewDescriptionScreenBright);
+		specialHandlingSwitch = findViewById(R.id.switchSpecialHandling);
+		specialHandlingDescription = findViewById(R.id.textViewDescriptionSpecialHandling);
 
-		versionNameLabel = (TextView) findViewById(R.id.textViewVersionName);
+		versionNameLabel = findViewById(R.id.textViewVersionName);
 		
 		// Must be set before any restore below and before any listener can call savePreference or
 		// edit().
@@ -492,7 +492,7 @@ public class StarSettingsActivity extends Activity implements RadioGroup.OnCheck
 		adView.setAdSize(AdSize.BANNER);
 		
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		adContainer = (FrameLayout)findViewById(R.id.adContainer);
+		adContainer = findViewById(R.id.adContainer);
 		adContainer.addView(adView);
 		AdRequest ar = AdHelper.createAdRequest();
 		
